@@ -17,6 +17,9 @@ public class metaballs31 extends BApplet
 	int numBalls;
         boolean isInitialised;        
         
+        /**
+         * Every field is copied, so a rebuilt array keeps each ball's position, size and phase.
+         */
         class MBall
         {
             int x, y;    
@@ -28,6 +31,8 @@ public class metaballs31 extends BApplet
             {
                 x = (int) random(0.0f, width);
                 y = (int) random(0.0f, height);
+                // The cast happens before the multiply, so rad is a multiple of 40 from 12000 to
+                // 19960.
                 rad = (int) random(300.0f, 500.0f) * FIELD_AMP;
                 mconst = (int) random(200.0f, 300.0f);
                 count = random(0.0f, (float) Math.PI * 2.0f);
@@ -47,6 +52,7 @@ public class metaballs31 extends BApplet
             void update()
             {
                 count += speed;
+                // mconst swings between 10 and 390 as count advances.
                 mconst = (int) (200.0f + (sin(count) * 190.0f));
             }        	
         }
