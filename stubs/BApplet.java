@@ -7,6 +7,7 @@
 import java.awt.*;
 import java.awt.event.*;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -14,8 +15,9 @@ public class BApplet
 {
     int width, height;
     volatile int mouseX, mouseY;
-    /* The canvas: width * height colours 0xRRGGBB, row by row. */
+    /* The canvas: width * height colours 0xRRGGBB, row by row, shared with image. */
     int[] pixels;
+    BufferedImage image;
     int fillColour;
 
     void setup()
@@ -34,7 +36,8 @@ public class BApplet
     {
         this.width = width;
         this.height = height;
-        pixels = new int[width * height];
+        image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        pixels = ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
     }
 
     void background(float r, float g, float b)
@@ -88,7 +91,6 @@ public class BApplet
     {
         final BApplet applet = (BApplet) Class.forName(args[0]).getDeclaredConstructor().newInstance();
         applet.setup();
-        final BufferedImage image = new BufferedImage(applet.width, applet.height, BufferedImage.TYPE_INT_RGB);
         final AtomicInteger presses = new AtomicInteger();
         Canvas canvas = new Canvas()
         {
@@ -99,7 +101,7 @@ public class BApplet
 
             public void paint(Graphics g)
             {
-                g.drawImage(image, 0, 0, null);
+                g.drawImage(applet.image, 0, 0, null);
             }
         };
         canvas.setPreferredSize(new Dimension(applet.width, applet.height));
@@ -143,7 +145,6 @@ public class BApplet
                 applet.mousePressed();
             }
             applet.loop();
-            image.setRGB(0, 0, applet.width, applet.height, applet.pixels, 0, applet.width);
             canvas.repaint();
         }
     }
