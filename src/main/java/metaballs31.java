@@ -149,9 +149,9 @@ public class metaballs31 extends BApplet
             // With numBalls at 1 this loop is skipped, so the array is never read before its first
             // assignment.
             for(int i = 0; i < numBalls - 1; i++) {
-                newMBalls[i] = new MBall(mballs[i]);
+                newMBalls[i] = i < mballs.length ? new MBall(mballs[i]) : new MBall();
             }
-            /* Create random mball for the single new mball. */
+            /* Create random mball for the newest mball. */
             newMBalls[numBalls - 1] = new MBall();
             
             /* Store new array at the location expected by loop(). */

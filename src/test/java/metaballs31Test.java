@@ -100,5 +100,12 @@ public class metaballs31Test
         sketch.mousePressed();
         sketch.loop();
         assertEquals(1, sketch.mballs.length);
+        // Two clicks before a frame: the older ball is kept and two new ones are added.
+        int x = sketch.mballs[0].x;
+        sketch.mousePressed();
+        sketch.mousePressed();
+        sketch.loop();
+        assertEquals(3, sketch.mballs.length);
+        assertEquals(x, sketch.mballs[0].x);
     }
 }
